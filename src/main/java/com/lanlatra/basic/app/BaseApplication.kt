@@ -14,6 +14,8 @@ abstract class BaseApplication : Application() {
 
     val isMainProcess: Boolean by unsafeLazy { Apps.isMainProcess(this) }
     private var resumedActivity: WeakReference<Activity>? = null
+    val currentActivity: Activity?
+        get() = resumedActivity?.get()
     private val activities = ArrayList<Activity>()
 
     companion object {

@@ -1,0 +1,11 @@
+package thirdparty.sdk.core
+
+import android.content.Context
+
+/**
+ * Starts the ad SDK that the app carries, in every process.
+ */
+object ThirdPartySdk {
+    fun init(context: Context, debug: Boolean) {
+    }
+}
