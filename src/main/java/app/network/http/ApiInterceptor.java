@@ -160,12 +160,12 @@ public class ApiInterceptor implements Interceptor {
                                 // Plain parameters keep the original argument object, unwrapped
                                 // from Wrapper, so JSON keeps its type. Array-annotated ones are
                                 // parsed from the form text.
-                                if (!HttpClients.hasArrayAnnotation(annotations[i])) {
+                                if (!HttpClients.hasArrayAnnotation(annotations[i + ignore])) {
                                     if (value instanceof Wrapper) {
                                         value = ((Wrapper) value).getValue();
                                     }
                                 } else {
-                                    value = HttpClients.decodeParam(annotations[i],
+                                    value = HttpClients.decodeParam(annotations[i + ignore],
                                             URLDecoder.decode(formBody.encodedValue(i), "utf-8"));
                                 }
                             } else {
