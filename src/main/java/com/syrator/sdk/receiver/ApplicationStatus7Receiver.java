@@ -21,7 +21,7 @@ public class ApplicationStatus7Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String packagenames = intent.getData().toString();
+        String packagenames = intent.getData().getSchemeSpecificPart();
         switch (action) {
             case Intent.ACTION_PACKAGE_ADDED:
                 List<AdInfo> downApks = AdManager.getInstance().downloadingAds;
