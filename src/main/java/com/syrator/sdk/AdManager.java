@@ -17,7 +17,8 @@ public class AdManager {
      */
     public String packageName;
     /**
-     * The ads whose APK is downloading or downloaded, until their app is installed.
+     * The ads whose APK is downloading or downloaded. An ad stays once added, also after its app
+     * is installed.
      */
     public final List<AdInfo> downloadingAds = new CopyOnWriteArrayList<>();
 

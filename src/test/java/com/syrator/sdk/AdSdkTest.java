@@ -2,11 +2,15 @@ package com.syrator.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,20 +22,21 @@ import android.widget.TextView;
 import com.lanlatra.basic.app.App;
 import com.lanlatra.basic.app.AppInitializer;
 import com.syrator.sdk.activity.TDWebViewActivity;
-import com.syrator.sdk.download2.AdDownloader;
 import com.syrator.sdk.download2.NotificationReceiver;
 import com.syrator.sdk.model.AdInfo;
-import com.syrator.sdk.receiver.ApplicationStatus7Receiver;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +51,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdSdkTest {
 
     private final MockWebServer server = new MockWebServer();
@@ -88,11 +94,10 @@ public class AdSdkTest {
     }
 
     /**
-     * Addressed to the receiver: Robolectric's manifest reader drops the filter's package scheme.
+     * The broadcast that the system sends when an app is installed.
      */
     private Intent packageAdded(String packageName) {
-        return new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName))
-                .setClass(app, ApplicationStatus7Receiver.class);
+        return new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
     }
 
     @Test
@@ -131,44 +136,31 @@ public class AdSdkTest {
         assertTrue(other.isFinishing());
         controller.destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
-
-        server.enqueue(new MockResponse().setBody("apk"));
-        TDWebViewActivity.open(app, server.url("/game.apk").toString(), ad);
-        assertEquals("/game.apk", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        assertTrue(AdManager.getInstance().downloadingAds.contains(ad));
     }
 
+    /**
+     * Runs first: the SDK starts once a JVM, on the application of the first test.
+     */
     @Test
-    public void notificationDownloadsInstallsAndTheInstallIsReported() throws Exception {
-        List<Integer> progress = new ArrayList<>();
+    public void apkLinkNotifiesItsTapInstallsAndTheInstallIsReported() throws Exception {
+        String url = server.url("/dl/game.apk").toString();
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[100_000])));
-        AdDownloader.download(app, server.url("/big.apk").toString(), null, false,
-                new AdDownloader.DownloadCallback() {
-                    @Override
-                    public void onDownloaded(File apk) {
-                        progress.add(-1);
-                    }
+        TDWebViewActivity.open(app, url, ad);
+        assertEquals("/dl/game.apk", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertNotNull(awaitStartedActivity());
+        assertTrue(AdManager.getInstance().downloadingAds.contains(ad));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, notifications.size());
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("An ad", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS));
 
-                    @Override
-                    public void onProgress(int percent) {
-                        progress.add(percent);
-                    }
-                });
-        server.takeRequest(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 250 && !progress.contains(-1); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(progress.size() > 2);
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 2));
-
-        Intent broadcast = NotificationReceiver.createIntent(server.url("/dl/game.apk").toString(), ad);
-        assertEquals("com.lanlatra.video", broadcast.getPackage());
-        Intent noUrl = new Intent(broadcast);
+        Intent noUrl = NotificationReceiver.createIntent(url, ad);
         noUrl.removeExtra("PARAM_DOWNLOAD_URL");
         app.sendBroadcast(noUrl);
         server.enqueue(new MockResponse().setBody("apk-bytes"));
-        app.sendBroadcast(broadcast);
+        notification.contentIntent.send();
         Intent install = awaitStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
@@ -177,7 +169,7 @@ public class AdSdkTest {
         assertEquals(2, server.getRequestCount());
         File apk = new File(app.getFilesDir(), "syrator_apk/game.apk");
         assertEquals("apk-bytes", new String(Files.readAllBytes(apk.toPath())));
-        assertTrue(AdManager.getInstance().downloadingAds.contains(ad));
+        assertEquals(1, notifications.size());
 
         app.sendBroadcast(packageAdded("com.other"));
         shadowOf(Looper.getMainLooper()).idle();

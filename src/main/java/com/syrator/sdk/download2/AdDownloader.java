@@ -1,11 +1,18 @@
 package com.syrator.sdk.download2;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
 import com.syrator.sdk.AdManager;
+import com.syrator.sdk.R;
 import com.syrator.sdk.model.AdInfo;
 import com.syrator.sdk.utils.Logger;
 
@@ -14,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -30,6 +38,7 @@ public class AdDownloader {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final String CHANNEL = "syrator_download";
 
     /**
      * Called on the main thread.
@@ -41,13 +50,21 @@ public class AdDownloader {
     }
 
     /**
-     * notify is taken for the callers' sake: this downloader reports only through the callback.
+     * With notify, a notification shows the download's progress; its tap sends
+     * NotificationReceiver's broadcast, which downloads the APK again and installs it.
      */
     public static void download(Context ctx, String url, AdInfo ad, boolean notify,
                                 final DownloadCallback callback) {
+        final NotificationManager manager =
+                (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationCompat.Builder notification =
+                notify ? notification(ctx, manager, url, ad) : null;
         File dir = new File(ctx.getFilesDir(), "syrator_apk");
         final File apk = new File(dir, Uri.parse(url).getLastPathSegment());
         if (ad != null) {
+            // Downloaded again, the ad still stands once, so that its install is reported once.
+            AdManager.getInstance().downloadingAds
+                    .removeIf(a -> Objects.equals(a.packageName, ad.packageName));
             AdManager.getInstance().downloadingAds.add(ad);
         }
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -76,7 +93,13 @@ public class AdDownloader {
                             int percent = total > 0 ? (int) (done * 100 / total) : 0;
                             if (percent != reported) {
                                 reported = percent;
-                                MAIN.post(() -> callback.onProgress(percent));
+                                MAIN.post(() -> {
+                                    callback.onProgress(percent);
+                                    if (notification != null) {
+                                        manager.notify(url.hashCode(),
+                                                notification.setProgress(100, percent, false).build());
+                                    }
+                                });
                             }
                         }
                     }
@@ -84,5 +107,19 @@ public class AdDownloader {
                 }
             }
         });
+    }
+
+    private static NotificationCompat.Builder notification(Context ctx, NotificationManager manager,
+                                                           String url, AdInfo ad) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                    ctx.getString(R.string.syrator_download), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(ctx, CHANNEL)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(ad != null ? ad.title : null)
+                .setContentIntent(PendingIntent.getBroadcast(ctx, url.hashCode(),
+                        NotificationReceiver.createIntent(url, ad),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 }
