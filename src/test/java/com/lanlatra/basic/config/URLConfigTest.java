@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.stream.Stream;
+
+import okhttp3.HttpUrl;
+
 public class URLConfigTest {
 
     @After
@@ -16,6 +20,10 @@ public class URLConfigTest {
 
     @Test
     public void urlsFollowTheCurrentHosts() {
+        // ApiInterceptor tells the base, API and no-time-sync requests apart by their host.
+        assertEquals(3, Stream.of(AppConfig.getBaseUrl(), AppConfig.getApiHost(),
+                        AppConfig.getNoTimeSyncUrl())
+                .map(url -> HttpUrl.get(url).host()).distinct().count());
         System.setProperty("app.staticHost", "http://static.test");
         System.setProperty("app.apiHost", "http://api.test");
         AppConfig.apiBackupUrl = "http://backup.test";
