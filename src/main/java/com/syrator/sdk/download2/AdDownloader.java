@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -62,9 +61,6 @@ public class AdDownloader {
         File dir = new File(ctx.getFilesDir(), "syrator_apk");
         final File apk = new File(dir, Uri.parse(url).getLastPathSegment());
         if (ad != null) {
-            // Downloaded again, the ad still stands once, so that its install is reported once.
-            AdManager.getInstance().downloadingAds
-                    .removeIf(a -> Objects.equals(a.packageName, ad.packageName));
             AdManager.getInstance().downloadingAds.add(ad);
         }
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
