@@ -171,16 +171,11 @@ public class AdSdkTest {
         assertEquals("apk-bytes", new String(Files.readAllBytes(apk.toPath())));
         assertEquals(1, notifications.size());
 
-        AdInfo racer = new AdInfo();
-        racer.title = "Racer";
-        racer.packageName = "com.racer.three";
-        racer.installReportUrls.add(server.url("/installed").toString());
-        AdManager.getInstance().downloadingAds.add(racer);
         app.sendBroadcast(packageAdded("com.other"));
         shadowOf(Looper.getMainLooper()).idle();
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
-        app.sendBroadcast(packageAdded("com.racer.three"));
+        app.sendBroadcast(packageAdded("com.example.game"));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> reported = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -188,7 +183,7 @@ public class AdSdkTest {
             reported.add(request.getPath() + " " + request.getBody().readUtf8());
         }
         assertTrue(reported.contains("/installed "));
-        assertTrue(reported.contains("/ads/event type=8&msg=&packageName=com.racer.three&title=Racer"));
+        assertTrue(reported.contains("/ads/event type=8&msg=&packageName=com.example.game&title=An%20ad"));
         assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
     }
 }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -31,7 +32,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads an ad's APK into the app's files (syrator_apk/), in the background. The ad joins
- * AdManager.downloadingAds, so that the install of its app is reported.
+ * AdManager.downloadingAds, unless it holds the same ad (packageName and title), so that the
+ * install of its app is reported once.
  */
 public class AdDownloader {
 
@@ -60,7 +62,8 @@ public class AdDownloader {
                 notify ? notification(ctx, manager, url, ad) : null;
         File dir = new File(ctx.getFilesDir(), "syrator_apk");
         final File apk = new File(dir, Uri.parse(url).getLastPathSegment());
-        if (ad != null) {
+        if (ad != null && AdManager.getInstance().downloadingAds.stream().noneMatch(held ->
+                held.packageName.equals(ad.packageName) && Objects.equals(held.title, ad.title))) {
             AdManager.getInstance().downloadingAds.add(ad);
         }
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
