@@ -77,6 +77,8 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
     private String rewardCallbackAction = "com.call.REWARDCALLBACK";
     // Value of Context.RECEIVER_NOT_EXPORTED (API 33)
     private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
+    // Below API 33 only holders of this signature permission, which the manifest declares, may send
+    private static final String RECEIVER_PERMISSION_SUFFIX = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     private String firstPosId;
     private String lastPosId;
 
@@ -611,7 +613,6 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
 
             @Override
             public void onSuccess(Object... results) {
-                retryCount = 0;
                 adShown = false;
                 handleAdResponse(results);
             }
@@ -647,7 +648,7 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
     }
 
     public void retryLoad() {
-        if (activity == null && (adId == null && TextUtils.isEmpty(adId))) {
+        if (activity == null || TextUtils.isEmpty(adId)) {
             if (listener != null) {
                 listener.onError(ErrorCodes.PARAM_ERROR, "参数错误");
             }
@@ -674,6 +675,7 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
                 itemConfig.adType = slotType;
                 itemConfig.allDxClickRate = data.optInt("isAllDxClickRate");
 
+                rewardItems.clear();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AdInfo item = new AdInfo();
@@ -719,25 +721,38 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
                     case 1:
                         if (SdkChecker.isTtEnabled()) {
                             loadTtAd();
+                        } else if (listener != null) {
+                            listener.onError(ErrorCodes.LOAD_FAILED, "加载失败");
                         }
                         break;
                     case 2:
                         if (SdkChecker.isGdtEnabled()) {
                             loadGdtAd();
+                        } else if (listener != null) {
+                            listener.onError(ErrorCodes.LOAD_FAILED, "加载失败");
                         }
                         break;
                     case 3:
                         if (SdkChecker.isCshEnabled()) {
                             loadCsAd();
+                        } else if (listener != null) {
+                            listener.onError(ErrorCodes.LOAD_FAILED, "加载失败");
                         }
                         break;
                     case 4:
                         if (SdkChecker.isWxEnabled()) {
                             loadWxAd();
+                        } else if (listener != null) {
+                            listener.onError(ErrorCodes.LOAD_FAILED, "加载失败");
                         }
                         break;
+                    default:
+                        if (listener != null) {
+                            listener.onError(ErrorCodes.LOAD_FAILED, "加载失败");
+                        }
                 }
             }
+            retryCount = 0;
 
         } catch (Exception e) {
 
@@ -759,13 +774,15 @@ public class TDRewardVideoLoader implements VideoCallReceiver.CallListener {
     public void setListener(TDRewardVideoListener listener) {
 
         try {
+            unregisterCallbackReceiver();
             callbackReceiver = new VideoCallReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(rewardCallbackAction);
             if (Build.VERSION.SDK_INT >= 33) {
                 AdManager.context.registerReceiver(callbackReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
             } else {
-                AdManager.context.registerReceiver(callbackReceiver, filter);
+                AdManager.context.registerReceiver(callbackReceiver, filter,
+                        AdManager.context.getPackageName() + RECEIVER_PERMISSION_SUFFIX, null);
             }
             callbackReceiver.setCallListener(this);
         } catch (Exception e) {

@@ -42,7 +42,8 @@ public class CircleProgressBar extends View {
         radius = typedArray.getDimension(R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_strokeWidth, 10);
         ringColor = typedArray.getColor(R.styleable.CircleProgressbar_ringColor, 0xFF0000);
-        textColor = typedArray.getColor(R.styleable.CircleProgressbar_textColorpr, 0xFFFFFF);
+        textColor = typedArray.getColor(R.styleable.CircleProgressbar_textColorpr, 0xFFFFFFFF);
+        typedArray.recycle();
 
     }
 

@@ -18,13 +18,15 @@ public class ScSplashAd implements SplashPlatform{
     private AdCallback listener;
     private String appId;
     private Activity activity;
+    private int timeout = 5000;
     @Override
     public void showSplash(Activity activity, ViewGroup containerView, String appId, String codeId, int timeout, String userId, JSONArray ext, int showDislike, AdCallback listener) {
-        // The arguments are stored before loadSplash() because it reads appId and activity from
-        // the fields.
+        // The arguments are stored before loadSplash() because it reads appId, activity and
+        // timeout from the fields.
         this.listener = listener;
         this.appId = appId;
         this.activity = activity;
+        this.timeout = timeout;
         loadSplash(containerView,codeId);
     }
 
@@ -35,8 +37,8 @@ public class ScSplashAd implements SplashPlatform{
         AdConfiguration configuration = new AdConfiguration.Builder()
                 .setCodeId(scPosId)
                 .build();
-        // The loader is given a fixed 5000 ms.
-        b_2<CshSplashListener> adLoader =  new e_2(container,configuration, 5000L);
+        // The loader is given the requested timeout in ms, 5000 unless showSplash() set one.
+        b_2<CshSplashListener> adLoader =  new e_2(container,configuration, timeout);
         adLoader.addListener(new CshSplashListener() {
             @Override
             public void onAdShown() {
