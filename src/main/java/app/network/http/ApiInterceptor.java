@@ -146,17 +146,13 @@ public class ApiInterceptor implements Interceptor {
                         for (int i = 0, ignore = 0; i < len; i++) {
                             String name = formBody.encodedName(i);
                             Object value;
-                            // If there is no argument or annotation at index i, the URL-decoded
-                            // form text is used as the value.
-                            if (args.size() > i && annotations.length > i) {
-                                do {
-                                    value = args.get(i + ignore);
-                                    if (value == null) {
-                                        ignore++;
-                                    } else {
-                                        break;
-                                    }
-                                } while (true);
+                            // Null arguments send no field, so they are skipped. If no argument
+                            // or annotation is left, the URL-decoded form text is used as the value.
+                            while (args.size() > i + ignore && args.get(i + ignore) == null) {
+                                ignore++;
+                            }
+                            if (args.size() > i + ignore && annotations.length > i + ignore) {
+                                value = args.get(i + ignore);
                                 // Plain parameters keep the original argument object, unwrapped
                                 // from Wrapper, so JSON keeps its type. Array-annotated ones are
                                 // parsed from the form text.

@@ -118,7 +118,8 @@ public class VpnGuard {
         // dialog. VpnWarningTask tracks and dismisses them all.
         synchronized (lock) {
             if (isVpnActive(App.getInstance())) {
-                if (shouldShowVpnDialog()) {
+                boolean dialogShown = shouldShowVpnDialog();
+                if (dialogShown) {
                     Activity activity = App.getTopActivity();
                     Postcard postcard = ARouter.getInstance()
                             .build("/common/transparent");
@@ -126,11 +127,13 @@ public class VpnGuard {
                     postcard.navigation(activity);
                 }
                 // If no dialog was shown (no top activity or an excluded screen), this thread
-                // stays waiting until some dialog's dismissal notifies the lock. An interrupt ends
-                // the wait, and the request goes ahead.
+                // checks the VPN again each second and goes ahead once it is closed. An interrupt
+                // ends the wait, and the request goes ahead.
                 try {
                     // 等待提示对话框关闭后被唤醒
-                    lock.wait();
+                    do {
+                        lock.wait(dialogShown ? 0 : 1000);
+                    } while (!dialogShown && isVpnActive(App.getInstance()));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import app.network.Wrapper;
@@ -64,6 +66,10 @@ public class ApiInterceptorTest {
         Call<ResponseBody> send(@Field("name") String name, @Field("age") Wrapper age,
                                 @Field("nickname") String nickname,
                                 @Field("tags") @ArrayParam(isArray = true) String tags);
+
+        @FormUrlEncoded
+        @POST("form")
+        Call<ResponseBody> sendIds(@Field("ids") List<String> ids, @Field("name") String name);
     }
 
     private final OkHttpClient client = HttpClients.getDefaultClient();
@@ -133,6 +139,11 @@ public class ApiInterceptorTest {
         assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
         assertEquals("{\"name\":\"tom\",\"age\":3,\"tags\":[\"a\",\"b\"]}",
                 request.getBody().readUtf8());
+
+        // A list sends a field for each item, more fields than arguments, and the null none.
+        server.enqueue(new MockResponse());
+        api.sendIds(Arrays.asList("a", "b"), null).execute().body().close();
+        assertTrue(server.takeRequest().getHeader("Content-Type").startsWith("application/json"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,18 +72,22 @@ public class VpnGuardTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    /**
-     * Starts a request on a background thread and returns the dialog that the route shows.
-     */
-    private MessageDialog requestWhileVpnIsOn(Future<?>[] request) throws Exception {
-        setVpn(true);
+    private Future<String> request() {
         server.enqueue(new MockResponse().setBody("ok"));
-        request[0] = Executors.newSingleThreadExecutor().submit(() -> {
+        return Executors.newSingleThreadExecutor().submit(() -> {
             try (Response response = HttpClients.getDefaultClient().newCall(
                     new Request.Builder().url(server.url("/")).build()).execute()) {
                 return response.body().string();
             }
         });
+    }
+
+    /**
+     * Starts a request on a background thread and returns the dialog that the route shows.
+     */
+    private MessageDialog requestWhileVpnIsOn(Future<?>[] request) throws Exception {
+        setVpn(true);
+        request[0] = request();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(20);
@@ -128,5 +133,14 @@ public class VpnGuardTest {
         assertEquals("ok", request[0].get());
         assertFalse(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        // With no screen for the dialog, the request goes ahead once the VPN is closed.
+        Robolectric.buildActivity(Activity.class).setup().pause();
+        setVpn(true);
+        Future<String> waiting = request();
+        Thread.sleep(200);
+        assertFalse(waiting.isDone());
+        setVpn(false);
+        assertEquals("ok", waiting.get(5, TimeUnit.SECONDS));
     }
 }
