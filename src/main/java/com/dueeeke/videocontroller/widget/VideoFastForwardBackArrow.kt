@@ -43,6 +43,7 @@ class VideoFastForwardBackArrow @JvmOverloads constructor(
     private var animator: Animator? = null
 
     private fun startAnimation() {
+        animator?.cancel()
         // Values run 0..4 and are clamped to 3, so the last frame is held for about two of the
         // five steps. Each cycle is 500 ms.
         animator = ValueAnimator.ofInt(0, arrowCount + 1).apply {
@@ -143,6 +144,12 @@ class VideoFastForwardBackArrow @JvmOverloads constructor(
         } else {
             resetAnimation()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Attaching again calls onVisibilityChanged, which starts the animation again.
+        resetAnimation()
     }
 
     /**

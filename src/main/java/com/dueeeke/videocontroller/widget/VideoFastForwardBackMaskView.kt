@@ -115,6 +115,7 @@ class VideoFastForwardBackMaskView @JvmOverloads constructor(
         //1.  画蒙层
         if (pathInvalid) {
             maskPath = null
+            maskGradient = null
             pathInvalid = false
         }
         var path = maskPath
@@ -147,7 +148,7 @@ class VideoFastForwardBackMaskView @JvmOverloads constructor(
             maskGradient = if (fastType == 0) {
                 LinearGradient(
                         0f, 0f,
-                        1f, 0f,
+                        width.toFloat(), 0f,
                         0x1affffff,
                         0x14ffffff,
                         Shader.TileMode.CLAMP
@@ -155,7 +156,7 @@ class VideoFastForwardBackMaskView @JvmOverloads constructor(
             } else {
                 LinearGradient(
                         0f, 0f,
-                        1f, 0f,
+                        width.toFloat(), 0f,
                         0x14ffffff,
                         0x1affffff,
                         Shader.TileMode.CLAMP
@@ -190,16 +191,22 @@ class VideoFastForwardBackMaskView @JvmOverloads constructor(
 
     /**
      * This also fires when an ancestor changes visibility; the visibility passed in belongs to
-     * changedView.
+     * changedView, so this view's own visibility is checked too.
      */
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         //4. 此view是否显示
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && this.visibility == View.VISIBLE) {
             startAnimations()
         } else {
             cancelAnimations()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Attaching again calls onVisibilityChanged, which starts the animations again.
+        cancelAnimations()
     }
 
     private fun cancelAnimations() {

@@ -108,6 +108,13 @@ public class VideoFastForwardBackTest {
         arrow.setVisibility(View.INVISIBLE);
         assertTrue(first.sameAs(draw(arrow)));
         assertTrue(!holdsWithinASecond(() -> !first.sameAs(draw(arrow))));
+
+        // Removed from its window while shown, it stops too.
+        arrow.setVisibility(View.VISIBLE);
+        assertTrue(holdsWithinASecond(() -> !first.sameAs(draw(arrow))));
+        frame.removeView(arrow);
+        assertTrue(first.sameAs(draw(arrow)));
+        assertTrue(!holdsWithinASecond(() -> !first.sameAs(draw(arrow))));
     }
 
     @Test
@@ -139,5 +146,19 @@ public class VideoFastForwardBackTest {
         float stopped = mask.getTranslationX();
         idleFor(400);
         assertEquals(stopped, mask.getTranslationX(), 0f);
+        // A parent shown again leaves the hidden mask still.
+        View parent = (View) mask.getParent();
+        parent.setVisibility(View.INVISIBLE);
+        parent.setVisibility(View.VISIBLE);
+        idleFor(400);
+        assertEquals(stopped, mask.getTranslationX(), 0f);
+
+        // Removed from its window while shown, it stops too.
+        mask.setVisibility(View.VISIBLE);
+        assertTrue(holdsWithinASecond(() -> mask.getTranslationX() != stopped));
+        ((ViewGroup) parent).removeView(mask);
+        float removed = mask.getTranslationX();
+        idleFor(400);
+        assertEquals(removed, mask.getTranslationX(), 0f);
     }
 }
