@@ -113,9 +113,9 @@ public class ApiInterceptor implements Interceptor {
         String lastHost = request.url().host();
         // Requests to the API host go to LocalRequests. They skip the common headers, backup-host
         // switching and time sync.
-        boolean isApiHots = extractHost(AppConfig.getApiUrl()).equals(lastHost);
+        boolean isApiHost = extractHost(AppConfig.getApiUrl()).equals(lastHost);
         App appContext = App.getInstance();
-        if (isApiHots) {
+        if (isApiHost) {
             return LocalRequests.handle(chain, request);
         }
         if (headersEnabled) {
@@ -199,11 +199,11 @@ public class ApiInterceptor implements Interceptor {
                     if (response != null) {
                         response.close();
                     }
-                    String bakUrl = extractHost(AppConfig.baseBackupUrl);
+                    String backupHost = extractHost(AppConfig.baseBackupUrl);
                     // Only the host changes. Path, query, headers and body stay the same.
                     Request backUpRequest = request.newBuilder()
                             .url(request.url().newBuilder()
-                                    .host(bakUrl)
+                                    .host(backupHost)
                                     .build())
                             .build();
                     response = chain.proceed(backUpRequest);
@@ -218,9 +218,9 @@ public class ApiInterceptor implements Interceptor {
                     if (response != null) {
                         response.close();
                     }
-                    String bakUrl = extractHost(AppConfig.apiBackupUrl);
+                    String backupHost = extractHost(AppConfig.apiBackupUrl);
                     Request backUpRequest = request.newBuilder()
-                            .url(request.url().newBuilder().host(bakUrl).build())
+                            .url(request.url().newBuilder().host(backupHost).build())
                             .build();
                     response = chain.proceed(backUpRequest);
                     AppConfig.apiBackupUsed = true;

@@ -177,10 +177,10 @@ public class VpnGuard {
             // map.
             for (MessageDialog other : dialogs.keySet()) {
                 if (dialog != other) {
-                    Activity activity1 = ContextUtils.findActivity(other.getContext());
+                    Activity otherActivity = ContextUtils.findActivity(other.getContext());
                     other.dismiss();
-                    if (activity1 != null) {
-                        activity1.finish();
+                    if (otherActivity != null) {
+                        otherActivity.finish();
                     }
                 }
             }
