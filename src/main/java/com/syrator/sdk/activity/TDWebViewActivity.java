@@ -86,10 +86,10 @@ public class TDWebViewActivity extends Activity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.mWebView);
+        webView = findViewById(R.id.mWebView);
         configureWebView(webView);
-        titleView = (TextView) findViewById(R.id.mTitleView);
-        backImageView = (ImageView) findViewById(R.id.mBackImageView);
+        titleView = findViewById(R.id.mTitleView);
+        backImageView = findViewById(R.id.mBackImageView);
         if (ad != null) {
             titleView.setText(ad.title);
         }
@@ -107,8 +107,8 @@ public class TDWebViewActivity extends Activity {
      */
     class ChromeClient extends WebChromeClient {
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
     }
 
@@ -120,13 +120,13 @@ public class TDWebViewActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            Log.e("url  : ", s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            Log.e("url  : ", url);
             // If handleUrl takes the link, returning true stops the WebView from loading it.
-            if(WebViewUtils.handleUrl(TDWebViewActivity.this, s, ad)){
+            if(WebViewUtils.handleUrl(TDWebViewActivity.this, url, ad)){
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 

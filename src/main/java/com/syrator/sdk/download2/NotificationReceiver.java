@@ -22,14 +22,14 @@ public class NotificationReceiver extends BroadcastReceiver {
      * out, and the receiver then reads null.
      */
     public static Intent createIntent(String downloadUrl, AdInfo ad){
-        Intent localBroadCastIntent = new Intent(actionHandle);
-        localBroadCastIntent.putExtra(urlExtraKey, downloadUrl);
+        Intent intent = new Intent(actionHandle);
+        intent.putExtra(urlExtraKey, downloadUrl);
         if(ad != null){
-            localBroadCastIntent.putExtra(adExtraKey, ad);
+            intent.putExtra(adExtraKey, ad);
         }
         // deliver only to the host app
-        localBroadCastIntent.setPackage(AdManager.getInstance().packageName);
-        return localBroadCastIntent;
+        intent.setPackage(AdManager.getInstance().packageName);
+        return intent;
     }
 
     @Override

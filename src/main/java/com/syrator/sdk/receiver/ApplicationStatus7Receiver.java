@@ -21,21 +21,21 @@ public class ApplicationStatus7Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String packagenames = intent.getData().getSchemeSpecificPart();
+        String packageName = intent.getData().getSchemeSpecificPart();
         switch (action) {
             case Intent.ACTION_PACKAGE_ADDED:
                 List<AdInfo> downApks = AdManager.getInstance().downloadingAds;
                 for (int i = 0; i < downApks.size(); i++) {
                     // Every downloading ad whose packageName matches is tracked with event 8. Its
                     // install URLs are reported only when the list is non-empty.
-                    if (downApks.get(i).packageName.equals(packagenames)) {
+                    if (downApks.get(i).packageName.equals(packageName)) {
                         downApks.get(i).trackEvent(8, "");
                         if (downApks.get(i).installReportUrls.size() > 0) {
                             ClickReporter.getInstance().report(downApks.get(i).installReportUrls);
                         }
 
                     }
-                    Logger.log("Constraints", "安装的app的包名是-------->" + packagenames);
+                    Logger.log("Constraints", "安装的app的包名是-------->" + packageName);
                 }
                 break;
         }

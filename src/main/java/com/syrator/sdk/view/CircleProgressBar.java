@@ -61,7 +61,7 @@ public class CircleProgressBar extends View {
                 getWidth()/2 + radius, getHeight()/2 + radius);  //用于定义的圆弧的形状和大小的界限
         canvas.drawArc(oval, 0, 0, false, ringPaint);
         // The arc starts at 12 o'clock (-90°) and sweeps clockwise. At 25/100 it sweeps 90°.
-        canvas.drawArc(oval, -90, ((float) progress / (float) maxProgress) * 360, false, ringPaint);  //绘制弧线
+        canvas.drawArc(oval, -90, ((float) progress / maxProgress) * 360, false, ringPaint);  //绘制弧线
 
         String currentProgressString = progress + "%";
         textWidth = textPaint.measureText(currentProgressString, 0, currentProgressString.length());
@@ -70,8 +70,8 @@ public class CircleProgressBar extends View {
         canvas.drawText(currentProgressString, getWidth()/2 - textWidth/2, getHeight()/2 + textHeight/4, textPaint);
     }
 
-    public void setProgress(int progess){
-        this.progress = progess;
+    public void setProgress(int progress){
+        this.progress = progress;
 
         // postInvalidate() lets progress be updated from a non-UI thread.
         postInvalidate();
