@@ -175,7 +175,6 @@ class VideoFastForwardBackArrow @JvmOverloads constructor(
         } else {
             this.colors = colors.reversedArray()
         }
-        val strokeColor = Colors.withAlpha(baseColor, 25)
         // FILL_AND_STROKE with round joins gives the triangles rounded corners.
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             strokeWidth = UiUtils.dp2pxFloat(this@VideoFastForwardBackArrow, 3f)
